@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.jalnotra.obj.AdSizeBean;
 import com.jalnotra.obj.AdsBean;
 import com.jalnotra.utils.AdViewUtils;
-import com.jalnotra.vast.VastAdController;
+import com.jalnotra.video.vast.VastAdController;
 import com.jalnotra.vast.listener.WebAdErrorListener;
 import com.jalnotra.vast.listener.WebAdListener;
 

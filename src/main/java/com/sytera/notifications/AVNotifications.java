@@ -139,7 +139,7 @@ public class AVNotifications implements NotificationInterface
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// interval is in seconds, like time.
 		if (interval > 0) {
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notifyTime, (interval * 1000), pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notifyTime, (1000 * (long) interval), pendingIntent);
 		} else {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, notifyTime, pendingIntent);
 		}
@@ -190,9 +190,8 @@ public class AVNotifications implements NotificationInterface
 
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// With flags 0, an existing PendingIntent for this ident is reused as is and keeps its old
-		// extras.
-		PendingIntent pi = PendingIntent.getActivity(context, ident, intent, 0);
+		// FLAG_UPDATE_CURRENT gives an existing PendingIntent for this ident the new extras.
+		PendingIntent pi = PendingIntent.getActivity(context, ident, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.ic_notification)
 				.setContentTitle(title)

@@ -127,7 +127,7 @@ final class VastDownloadListener implements DownloadCallback {
 							String[] alife = ((String) mValue).split("_");
 							long size = Long.valueOf(alife[1]);
 							LocalCacheStore.remove(controller.context, "local_dw_video", keyDelete);
-							LocalCacheStore.put(controller.context, "local_dw_video", "total_size", size);
+							LocalCacheStore.put(controller.context, "local_dw_video", "total_size", totalSize - size);
 							totalSize = (long) LocalCacheStore.get(controller.context, "local_dw_video", "total_size");
 						}
 					}
@@ -138,7 +138,7 @@ final class VastDownloadListener implements DownloadCallback {
 						String[] alife = ((String) mValue).split("_");
 						long size = Long.valueOf(alife[1]);
 						LocalCacheStore.remove(controller.context, "local_dw_video", keyDelete);
-						LocalCacheStore.put(controller.context, "local_dw_video", "total_size", size);
+						LocalCacheStore.put(controller.context, "local_dw_video", "total_size", totalSize - size);
 						totalSize = (long) LocalCacheStore.get(controller.context, "local_dw_video", "total_size");
 					}
 				}
