@@ -3,5 +3,5 @@ package com.inmobi.monetization;
 /** Stand-in for InMobi 4.x's error codes. */
 public enum IMErrorCode
 {
-	INVALID_REQUEST, NO_FILL, INTERNAL_ERROR
+	INVALID_REQUEST
 }

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public final class IMInterstitial
 {
-	public enum State { INIT, LOADING, READY, ACTIVE, UNKNOWN }
+	public enum State { INIT, READY, ACTIVE, UNKNOWN }
 
 	private final Activity activity;
 	private final String siteId;

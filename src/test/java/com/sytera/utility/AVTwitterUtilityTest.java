@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.sytera.angrygranrunbase.AVUnityActivity;
@@ -69,7 +70,7 @@ public class AVTwitterUtilityTest {
 		int before = server.statuses.size();
 		twitter.postMessage("never posted");
 		Thread.sleep(1000);
-		Await.until(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(before, server.statuses.size());
 	}
