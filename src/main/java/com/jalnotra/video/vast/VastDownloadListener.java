@@ -50,7 +50,8 @@ final class VastDownloadListener implements DownloadCallback {
 				if (f.delete()) {
 					LocalCacheStore.remove(controller.context, "local_dw_video", mKey);
 					// 视频已经被删除，计算 totalSize
-					LocalCacheStore.put(controller.context, "local_dw_video", "total_size", mSize);
+					long totalSize = Long.valueOf(LocalCacheStore.get(controller.context, "local_dw_video", "total_size").toString());
+					LocalCacheStore.put(controller.context, "local_dw_video", "total_size", totalSize - Long.valueOf(objFileName.split("_")[1]));
 					// 重新大小配置好之后，进行下载
 					return 0;
 				} else {

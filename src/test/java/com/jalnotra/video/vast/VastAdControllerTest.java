@@ -81,6 +81,12 @@ public class VastAdControllerTest {
 		Await.until(() -> events.size() == 3);
 		assertEquals("ready", events.get(2));
 		assertEquals(total, LocalCacheStore.get(activity, "local_dw_video", "total_size"));
+
+		Files.write(media.toPath(), new byte[12]);
+		controller.loadAd(url);
+		Await.until(() -> events.size() == 4);
+		assertEquals(12, cached.length());
+		assertEquals((Long) total - 8 + 12, LocalCacheStore.get(activity, "local_dw_video", "total_size"));
 	}
 
 	@Test
