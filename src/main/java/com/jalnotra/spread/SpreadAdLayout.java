@@ -56,47 +56,47 @@ public final class SpreadAdLayout extends RelativeLayout {
 		int[] w = AdViewUtils.getWidthAndHeight(getContext(), true);
 		LinearLayout all = new LinearLayout(getContext());
 
-		RelativeLayout r1 = new RelativeLayout(getContext());
-		LinearLayout l2 = new LinearLayout(getContext());
-		LinearLayout l3 = new LinearLayout(getContext());
-		RelativeLayout r3 = new RelativeLayout(getContext());
+		RelativeLayout header = new RelativeLayout(getContext());
+		LinearLayout headerRow = new LinearLayout(getContext());
+		LinearLayout titleColumn = new LinearLayout(getContext());
+		RelativeLayout body = new RelativeLayout(getContext());
 
-		TextView tv_ad = new TextView(getContext());
+		TextView bodyText = new TextView(getContext());
 		Button btnClick = new Button(getContext());
 		thumbImage = new ImageView(getContext());
 		TextView title = new TextView(getContext());
 		TextView desc = new TextView(getContext());
 
-		android.widget.LinearLayout.LayoutParams lp_all = new LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams allLp = new LinearLayout.LayoutParams(
 				w[0], w[0] * 5 / 6);
-		android.widget.LinearLayout.LayoutParams lp_r1 = new LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams headerLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, w[0] * 140 / 600);
 
-		android.widget.RelativeLayout.LayoutParams r1_l2 = new RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams headerRowLp = new RelativeLayout.LayoutParams(
 				w[0] / 10 * 9, LayoutParams.FILL_PARENT);
-		r1_l2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		headerRowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		android.widget.LinearLayout.LayoutParams l2_1 = new LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams thumbLp = new LinearLayout.LayoutParams(
 				w[0] / 8, w[0] / 8);
 
-		android.widget.LinearLayout.LayoutParams l2_2 = new LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams titleColumnLp = new LinearLayout.LayoutParams(
 				(w[0] / 3 << 1) - w[0] / 20, LayoutParams.FILL_PARENT);
-		l2_2.leftMargin = w[0] / 36;
+		titleColumnLp.leftMargin = w[0] / 36;
 
-		android.widget.LinearLayout.LayoutParams l3_1 = new LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		android.widget.LinearLayout.LayoutParams l3_2 = new LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams descLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		android.widget.LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(
 				w[0] / 10 * 9, LayoutParams.FILL_PARENT);
-		l1.gravity = Gravity.CENTER_HORIZONTAL;
+		bodyLp.gravity = Gravity.CENTER_HORIZONTAL;
 
 		// This is the body text height: card height minus header, minus w[0]/12, minus w[0]/15.
 		// With 1080 that is 900 - 252 - 90 - 72 = 486.
-		android.widget.RelativeLayout.LayoutParams r2 = new RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams bodyTextLp = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, w[0] * 5 / 6 - w[0] * 140 / 600
 						- w[0] / 12 - w[0] / 15);
 
@@ -110,65 +110,65 @@ public final class SpreadAdLayout extends RelativeLayout {
 		btnClick.setId(20005);
 		btnClick.setOnTouchListener(touchListener);
 		all.setOrientation(LinearLayout.VERTICAL);
-		l2.setOrientation(LinearLayout.HORIZONTAL);
-		l3.setOrientation(LinearLayout.VERTICAL);
-		l3.setGravity(Gravity.CENTER_VERTICAL);
-		l2.setGravity(Gravity.CENTER_VERTICAL);
+		headerRow.setOrientation(LinearLayout.HORIZONTAL);
+		titleColumn.setOrientation(LinearLayout.VERTICAL);
+		titleColumn.setGravity(Gravity.CENTER_VERTICAL);
+		headerRow.setGravity(Gravity.CENTER_VERTICAL);
 		thumbImage.setId(70010);
-		l3.addView(title, l3_1);
+		titleColumn.addView(title, titleLp);
 		// The subtitle view is only added when the subtitle is non-empty, so an empty subtitle
 		// leaves the title alone and vertically centred.
 		if (adsBean.getAdSubTitle() != null && adsBean.getAdSubTitle().length() > 0)
-			l3.addView(desc, l3_2);
+			titleColumn.addView(desc, descLp);
 
-		l2.addView(thumbImage, l2_1);
-		l2.addView(l3, l2_2);
-		r1.addView(l2, r1_l2);
-		r3.addView(tv_ad, r2);
-		r3.addView(btnClick, btn_params);
-		all.addView(r1, lp_r1);
+		headerRow.addView(thumbImage, thumbLp);
+		headerRow.addView(titleColumn, titleColumnLp);
+		header.addView(headerRow, headerRowLp);
+		body.addView(bodyText, bodyTextLp);
+		body.addView(btnClick, btn_params);
+		all.addView(header, headerLp);
 
-		all.addView(r3, l1);
+		all.addView(body, bodyLp);
 
-		all.setLayoutParams(lp_all);
-		r1.setBackgroundDrawable(new BitmapDrawable(
+		all.setLayoutParams(allLp);
+		header.setBackgroundDrawable(new BitmapDrawable(
 				this.getClass().getResourceAsStream("/assets/mixed_bg.jpg")));
 		double d = AdViewUtils.getDensity(getContext());
 		if (d <= 1.5) {
 			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-			tv_ad.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+			bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			btnClick.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		} else if (d == 2) {
 			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			tv_ad.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+			bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			btnClick.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		} else if (d == 3) {
 			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
 			desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-			tv_ad.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+			bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			btnClick.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		} else if (d >= 4) {
 			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			tv_ad.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			btnClick.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		}
 		title.setMaxLines(1);
 		desc.setMaxLines(1);
 		title.setEllipsize(TruncateAt.END);
 		desc.setEllipsize(TruncateAt.END);
-		tv_ad.setGravity(Gravity.CENTER_VERTICAL);
+		bodyText.setGravity(Gravity.CENTER_VERTICAL);
 		title.setTextColor(Color.WHITE);
 		desc.setTextColor(Color.WHITE);
 		btnClick.setTextColor(Color.WHITE);
-		tv_ad.setTextColor(Color.parseColor("#3e3d3d"));
+		bodyText.setTextColor(Color.parseColor("#3e3d3d"));
 		all.setBackgroundColor(Color.parseColor("#ebe8e5"));
 		title.setText(adsBean.getAdTitle());
 		if (adsBean.getAdSubTitle() != null && adsBean.getAdSubTitle().length() > 0)
 			desc.setText(adsBean.getAdSubTitle());
-		tv_ad.setText(adsBean.getAdText());
+		bodyText.setText(adsBean.getAdText());
 		// adAct 2 selects a different button label. A value of 1 and any other value share the
 		// same label.
 		switch (adsBean.getAdAct()) {
@@ -187,8 +187,8 @@ public final class SpreadAdLayout extends RelativeLayout {
 
 		// Reports the card's fixed size, width w[0] and height w[0]*5/6, rather than any measured
 		// size.
-		sizeReporter.setAdWidth(lp_all.width);
-		sizeReporter.setAdHeight(lp_all.height);
+		sizeReporter.setAdWidth(allLp.width);
+		sizeReporter.setAdHeight(allLp.height);
 		all.setOnTouchListener(touchListener);
 		return all;
 	}
@@ -199,7 +199,7 @@ public final class SpreadAdLayout extends RelativeLayout {
 	 * failure, such as a missing resource that leaves no bitmap, is caught and printed, and no
 	 * overlay is added.
 	 */
-	private void addImageOverlay(ViewGroup R, int direction, int type, String url) {
+	private void addImageOverlay(ViewGroup contentView, int direction, int type, String url) {
 		try {
 			BitmapDrawable cornerImage;
 			if (url.startsWith("/assets")) {
@@ -210,51 +210,51 @@ public final class SpreadAdLayout extends RelativeLayout {
 
 			ImageView cornerImageView = new ImageView(getContext());
 			cornerImageView.setBackgroundDrawable(cornerImage);
-			RelativeLayout.LayoutParams boattomCornerParam;
+			RelativeLayout.LayoutParams cornerParams;
 			// Scale factors by density: below 2 gives x2, exactly 2 gives x1, exactly 3 gives
 			// x2.5, above 3 gives x3.5, and values strictly between 2 and 3 fall to the last
 			// branch at x4.5. For example, a 40 px bitmap at density 3 is shown at 100 px.
 			if (density < 2.0d) {
-				boattomCornerParam = new RelativeLayout.LayoutParams(
+				cornerParams = new RelativeLayout.LayoutParams(
 						(int) (cornerImage.getBitmap().getWidth() * 2),
 						(int) (cornerImage.getBitmap().getHeight() * 2));
 			} else if (density == 2.0d) {
-				boattomCornerParam = new RelativeLayout.LayoutParams(
+				cornerParams = new RelativeLayout.LayoutParams(
 						cornerImage.getBitmap().getWidth(), cornerImage
 								.getBitmap().getHeight());
 			} else if (density == 3.0d) {
-				boattomCornerParam = new RelativeLayout.LayoutParams(
+				cornerParams = new RelativeLayout.LayoutParams(
 						(int) (cornerImage.getBitmap().getWidth() * 2.5),
 						(int) (cornerImage.getBitmap().getHeight() * 2.5));
 			} else if (density > 3.0d) {
-				boattomCornerParam = new RelativeLayout.LayoutParams(
+				cornerParams = new RelativeLayout.LayoutParams(
 						(int) (cornerImage.getBitmap().getWidth() * 3.5),
 						(int) (cornerImage.getBitmap().getHeight() * 3.5));
 
 			} else {
-				boattomCornerParam = new RelativeLayout.LayoutParams(
+				cornerParams = new RelativeLayout.LayoutParams(
 						(int) (cornerImage.getBitmap().getWidth() * 4.5),
 						(int) (cornerImage.getBitmap().getHeight() * 4.5));
 
 			}
 
-			// Id 70003 is midPanel. If R holds no such view, nothing is added.
-			RelativeLayout l3 = (RelativeLayout) R.findViewById(70003);
-			if (l3 != null) {
+			// Id 70003 is midPanel. If contentView holds no such view, nothing is added.
+			RelativeLayout midPanel = (RelativeLayout) contentView.findViewById(70003);
+			if (midPanel != null) {
 				// For type 2 the overlay is aligned to midPanel's first child, which must already
 				// be added. Any other type aligns it to the ad image, id 70001.
 				if (type == 2)
-					boattomCornerParam.addRule(RelativeLayout.ALIGN_BOTTOM, l3
+					cornerParams.addRule(RelativeLayout.ALIGN_BOTTOM, midPanel
 							.getChildAt(0).getId());
 				else
-					boattomCornerParam.addRule(
+					cornerParams.addRule(
 							RelativeLayout.ALIGN_BOTTOM, 70001);
 				if (direction == 0)
-					boattomCornerParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+					cornerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				else
-					boattomCornerParam
+					cornerParams
 							.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				l3.addView(cornerImageView, boattomCornerParam);
+				midPanel.addView(cornerImageView, cornerParams);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -300,13 +300,13 @@ public final class SpreadAdLayout extends RelativeLayout {
 		titlePanel.setBackgroundColor(Color.parseColor("#86a9a9a9"));
 		// The title panel starts invisible and is only laid out here.
 		titlePanel.setVisibility(View.INVISIBLE);
-		android.widget.RelativeLayout.LayoutParams adImagePramas = new RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams contentLp = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		android.widget.RelativeLayout.LayoutParams bitmapLp = new RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams skipPanelLp = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		android.widget.RelativeLayout.LayoutParams skipLp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		android.widget.RelativeLayout.LayoutParams vastlp2 = new RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams adImageLp = new RelativeLayout.LayoutParams(
 				layoutW, layoutH);
 		int statusHeight = AdViewUtils.getStatusBarHeight(context);
 		skipLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -317,7 +317,7 @@ public final class SpreadAdLayout extends RelativeLayout {
 		skipLp.topMargin = w[0] / 48;
 		// The icon strip is a quarter of the screen width high. It is 0 when icons are off or the
 		// type is -3, which has no bottom panel. With w[0] = 1080 it is 270.
-		final int icont = showicon
+		final int iconHeight = showicon
 				&& (type != -3) ? w[0] / 4
 				: 0;
 		android.widget.RelativeLayout.LayoutParams midLp;
@@ -331,7 +331,7 @@ public final class SpreadAdLayout extends RelativeLayout {
 			titlePanelLp = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, 0);
 			bottomLp = new RelativeLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, icont);
+					LayoutParams.FILL_PARENT, iconHeight);
 			midLp = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			break;
@@ -339,19 +339,19 @@ public final class SpreadAdLayout extends RelativeLayout {
 			titlePanelLp = new RelativeLayout.LayoutParams(
 					layoutW, w[0] / 4);
 			bottomLp = new RelativeLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, icont);
+					LayoutParams.FILL_PARENT, iconHeight);
 			// Height is the screen height minus the icon strip and the status bar. For example,
 			// 1920 - 270 - 63 = 1587.
 			midLp = new RelativeLayout.LayoutParams(w[0],
-					w[1] - icont - statusHeight);
+					w[1] - iconHeight - statusHeight);
 			break;
 		default:
 			titlePanelLp = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, w[0] / 4);
 			bottomLp = new RelativeLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, icont);
+					LayoutParams.FILL_PARENT, iconHeight);
 			midLp = new RelativeLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, w[1] - icont - statusHeight);
+					LayoutParams.FILL_PARENT, w[1] - iconHeight - statusHeight);
 			break;
 		}
 
@@ -372,7 +372,7 @@ public final class SpreadAdLayout extends RelativeLayout {
 		titleText.setGravity(Gravity.CENTER_VERTICAL);
 		titleText.setMaxLines(2);
 		iconImage.setScaleType(ScaleType.CENTER_CROP);
-		contentView.setLayoutParams(adImagePramas);
+		contentView.setLayoutParams(contentLp);
 		bottomPanel.setGravity(Gravity.CENTER);
 		skipText.setGravity(Gravity.CENTER);
 		// This cast needs the layout to be built with an Activity context, or it throws
@@ -470,8 +470,8 @@ public final class SpreadAdLayout extends RelativeLayout {
 				// Here the title panel is placed inside midPanel over the lower edge of the image,
 				// which is sized layoutW by layoutH.
 				titlePanelLp.addRule(RelativeLayout.ALIGN_BOTTOM, 70001);
-				vastlp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				midPanel.addView(adImage, vastlp2);
+				adImageLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				midPanel.addView(adImage, adImageLp);
 				midPanel.addView(titlePanel, titlePanelLp);
 				break;
 			}
@@ -496,8 +496,8 @@ public final class SpreadAdLayout extends RelativeLayout {
 				break;
 			default:
 				titlePanelLp.addRule(RelativeLayout.ALIGN_BOTTOM, 70001);
-				vastlp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-				midPanel.addView(adImage, vastlp2);
+				adImageLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+				midPanel.addView(adImage, adImageLp);
 				midPanel.addView(titlePanel, titlePanelLp);
 				break;
 			}
@@ -527,8 +527,8 @@ public final class SpreadAdLayout extends RelativeLayout {
 				break;
 			default:
 				titlePanelLp.addRule(RelativeLayout.ALIGN_BOTTOM, 70001);
-				vastlp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				midPanel.addView(adImage, vastlp2);
+				adImageLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				midPanel.addView(adImage, adImageLp);
 				midPanel.addView(titlePanel, titlePanelLp);
 				break;
 			}
@@ -558,7 +558,7 @@ public final class SpreadAdLayout extends RelativeLayout {
 				break;
 			default:
 				titlePanelLp.addRule(RelativeLayout.BELOW, 70001);
-				midPanel.addView(adImage, vastlp2);
+				midPanel.addView(adImage, adImageLp);
 				midPanel.addView(titlePanel, titlePanelLp);
 				break;
 			}
@@ -581,16 +581,16 @@ public final class SpreadAdLayout extends RelativeLayout {
 		// skip text is hidden; in case 3 it is removed. Any other value never adds the skip panel.
 		switch (closeposition) {
 		case 1:
-			contentView.addView(skipPanel, bitmapLp);
+			contentView.addView(skipPanel, skipPanelLp);
 			skipText.setVisibility(View.GONE);
 			break;
 		case 2:
-			contentView.addView(skipPanel, bitmapLp);
+			contentView.addView(skipPanel, skipPanelLp);
 			skipText.setVisibility(View.GONE);
 			break;
 		case 3:
 			skipPanel.removeAllViews();
-			contentView.addView(skipPanel, bitmapLp);
+			contentView.addView(skipPanel, skipPanelLp);
 			break;
 		default:
 			break;
