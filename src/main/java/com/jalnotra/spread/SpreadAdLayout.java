@@ -80,7 +80,7 @@ public final class SpreadAdLayout extends RelativeLayout {
 				w[0] / 8, w[0] / 8);
 
 		android.widget.LinearLayout.LayoutParams titleColumnLp = new LinearLayout.LayoutParams(
-				(w[0] / 3 << 1) - w[0] / 20, LayoutParams.FILL_PARENT);
+				w[0] / 3 * 2 - w[0] / 20, LayoutParams.FILL_PARENT);
 		titleColumnLp.leftMargin = w[0] / 36;
 
 		android.widget.LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
@@ -101,7 +101,7 @@ public final class SpreadAdLayout extends RelativeLayout {
 						- w[0] / 12 - w[0] / 15);
 
 		android.widget.RelativeLayout.LayoutParams btn_params = new RelativeLayout.LayoutParams(
-				(w[0] / 5) << 1, w[0] / 9);
+				w[0] / 5 * 2, w[0] / 9);
 		btn_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		btn_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		btn_params.bottomMargin = w[0] / 15;
@@ -216,8 +216,8 @@ public final class SpreadAdLayout extends RelativeLayout {
 			// branch at x4.5. For example, a 40 px bitmap at density 3 is shown at 100 px.
 			if (density < 2.0d) {
 				cornerParams = new RelativeLayout.LayoutParams(
-						(int) (cornerImage.getBitmap().getWidth() * 2),
-						(int) (cornerImage.getBitmap().getHeight() * 2));
+						cornerImage.getBitmap().getWidth() * 2,
+						cornerImage.getBitmap().getHeight() * 2);
 			} else if (density == 2.0d) {
 				cornerParams = new RelativeLayout.LayoutParams(
 						cornerImage.getBitmap().getWidth(), cornerImage
@@ -284,8 +284,8 @@ public final class SpreadAdLayout extends RelativeLayout {
 		RelativeLayout bottomPanel = new RelativeLayout(context);
 		LinearLayout titlePanel = new LinearLayout(context);
 		android.widget.LinearLayout.LayoutParams titleLp, imgLp;
-		btnImage.setImageDrawable((new BitmapDrawable(this.getClass()
-				.getResourceAsStream("/assets/icon_web.png"))));
+		btnImage.setImageDrawable(new BitmapDrawable(this.getClass()
+				.getResourceAsStream("/assets/icon_web.png")));
 		btnImage.setPadding(w[0] / 48, w[0] / 48, w[0] / 48, w[0] / 48);
 		adImage.setScaleType(ScaleType.MATRIX);
 		titleLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
