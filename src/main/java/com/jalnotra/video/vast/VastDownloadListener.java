@@ -38,8 +38,8 @@ final class VastDownloadListener implements DownloadCallback {
 			// 获取文件在本机的对象，比对缓存记录
 			File f = new File(ConstantValues.DOWNLOAD_VIDEO_PATH + mFileName);
 			// 获取缓存记录
-			String objFileName = (String) LocalCacheStore.get(controller.context, "local_dw_video", mFileName);
-			if (objFileName == null) {
+			String record = (String) LocalCacheStore.get(controller.context, "local_dw_video", mFileName);
+			if (record == null) {
 				// 缓存里没有相应的视频，直接下载
 				return 0;
 			} else if (f.exists() && f.length() == mSize) {
@@ -51,7 +51,7 @@ final class VastDownloadListener implements DownloadCallback {
 					LocalCacheStore.remove(controller.context, "local_dw_video", mKey);
 					// 视频已经被删除，计算 totalSize
 					long totalSize = Long.valueOf(LocalCacheStore.get(controller.context, "local_dw_video", "total_size").toString());
-					LocalCacheStore.put(controller.context, "local_dw_video", "total_size", totalSize - Long.valueOf(objFileName.split("_")[1]));
+					LocalCacheStore.put(controller.context, "local_dw_video", "total_size", totalSize - Long.valueOf(record.split("_")[1]));
 					// 重新大小配置好之后，进行下载
 					return 0;
 				} else {
@@ -103,8 +103,8 @@ final class VastDownloadListener implements DownloadCallback {
 					if (!TextUtils.isEmpty(key) && !key.equals("total_size")) {
 						Object mValue = LocalCacheStore.get(controller.context, "local_dw_video", key);
 						if (!TextUtils.isEmpty((String) mValue)) {
-							String[] alife = ((String) mValue).split("_");
-							long time = Long.valueOf(alife[0]);
+							String[] fields = ((String) mValue).split("_");
+							long time = Long.valueOf(fields[0]);
 							// maxTime starts at the current time, so zero, negative or future
 							// timestamps are never picked.
 							if (time <= 0 || time >= maxTime) {
@@ -125,8 +125,8 @@ final class VastDownloadListener implements DownloadCallback {
 						// 删除视频缓存，并从 totalSize 中扣减
 						String mValue = (String) LocalCacheStore.get(controller.context, "local_dw_video", keyDelete);
 						if (!TextUtils.isEmpty(mValue)) {
-							String[] alife = ((String) mValue).split("_");
-							long size = Long.valueOf(alife[1]);
+							String[] fields = mValue.split("_");
+							long size = Long.valueOf(fields[1]);
 							LocalCacheStore.remove(controller.context, "local_dw_video", keyDelete);
 							LocalCacheStore.put(controller.context, "local_dw_video", "total_size", totalSize - size);
 							totalSize = (long) LocalCacheStore.get(controller.context, "local_dw_video", "total_size");
@@ -136,8 +136,8 @@ final class VastDownloadListener implements DownloadCallback {
 					// 视频不存在
 					String mValue = (String) LocalCacheStore.get(controller.context, "local_dw_video", keyDelete);
 					if (!TextUtils.isEmpty(mValue)) {
-						String[] alife = ((String) mValue).split("_");
-						long size = Long.valueOf(alife[1]);
+						String[] fields = mValue.split("_");
+						long size = Long.valueOf(fields[1]);
 						LocalCacheStore.remove(controller.context, "local_dw_video", keyDelete);
 						LocalCacheStore.put(controller.context, "local_dw_video", "total_size", totalSize - size);
 						totalSize = (long) LocalCacheStore.get(controller.context, "local_dw_video", "total_size");
