@@ -29,8 +29,7 @@ public class AVTwitterUtility {
 
 	public void login(){
 		// Login reuses the tweet flow with an empty message.
-		String msg = "";
-		initOAuthWithTweet(msg);
+		initOAuthWithTweet("");
 	}
 
 	public boolean isLoggedIn(){
@@ -123,8 +122,8 @@ public class AVTwitterUtility {
 		public void handleMessage(Message msg)
 		{
 			String title = msg.getData().getString("title");
-			String packageString = msg.getData().getString("message");
-			makeAlert(title, packageString);
+			String message = msg.getData().getString("message");
+			makeAlert(title, message);
 		}
 	};
 
