@@ -124,14 +124,14 @@ public class AVNotifications implements NotificationInterface
 
 	@Override
 	public void scheduleLocalNotification(String title, String message, long time, int ident, int interval) {
-		System.out.println("notification start " + message + "(" + ident + ") / delay milliseconds: "+(1000*(long)time));
+		System.out.println("notification start " + message + "(" + ident + ") / delay milliseconds: "+(1000 * time));
 		Intent myIntent = new Intent(AVUnityActivity.CurrentInstance, AlarmReceiver.class);
 		myIntent.putExtra("title", title);
 		myIntent.putExtra("message", message);
 		myIntent.putExtra("identifier", ident);
 		myIntent.putExtra("NotificationId", "NotificationId");
 		// time is in seconds. For example, 60 gives now + 60,000 ms.
-		long notifyTime = System.currentTimeMillis() + (1000 * (long) time);
+		long notifyTime = System.currentTimeMillis() + (1000 * time);
 		// The request code is the ident, and extras don't count toward PendingIntent identity.
 		// Reusing an ident updates the extras and replaces its alarm.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, ident, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
