@@ -52,7 +52,7 @@ public class InMobiCustomEvent implements  CustomEventInterstitial{
 
         // Either failure path returns before adInterstitial is assigned, so destroy must tolerate
         // a null field.
-        if (Build.VERSION.SDK_INT < 7) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
             Log.e(LCAT, "Please Integrate with the SDK version greater than 7");
             listener.onFailedToReceiveAd();
             return;
@@ -64,7 +64,7 @@ public class InMobiCustomEvent implements  CustomEventInterstitial{
 
         AVUtility.DebugOut("InMobi", "Creating new IMInterstitial (site:" + site + ")");
         // create interstitial
-        adInterstitial = new com.inmobi.monetization.IMInterstitial(activity, site);
+        adInterstitial = new IMInterstitial(activity, site);
 
         // set request params
         HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -104,7 +104,7 @@ public class InMobiCustomEvent implements  CustomEventInterstitial{
             }
 
             @Override
-            public void onInterstitialFailed(com.inmobi.monetization.IMInterstitial imInterstitial, IMErrorCode errorCode) {
+            public void onInterstitialFailed(IMInterstitial imInterstitial, IMErrorCode errorCode) {
                 AVUtility.DebugOut("InMobi", "IMInterstitialListener.onInterstitialFailed");
                 listener.onFailedToReceiveAd();
             }
@@ -142,7 +142,7 @@ public class InMobiCustomEvent implements  CustomEventInterstitial{
     }
 
     @Override
-    public void showInterstitial() { if (adInterstitial.getState() == com.inmobi.monetization.IMInterstitial.State.READY) { adInterstitial.show(); } }
+    public void showInterstitial() { if (adInterstitial.getState() == IMInterstitial.State.READY) { adInterstitial.show(); } }
 
     @Override
     public void destroy() {
